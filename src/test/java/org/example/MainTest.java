@@ -72,8 +72,9 @@ class MainTest {
         int at = -1;
         for (int i = 1; i <= 5; i++) {
             String line = "Line " + i + ": This is test output line number " + i;
-            assertTrue(run.out().indexOf(line + "\n") > at, run.out());
-            at = run.out().indexOf(line + "\n");
+            // Each line is looked for after the previous one, so their order is checked too.
+            at = run.out().indexOf(line + "\n", at + 1);
+            assertTrue(at >= 0, line + " is missing or out of order in:\n" + run.out());
             assertShows(run.dialog(), "  " + line);
         }
         int longMode = run.dialog().indexOf("[Mode] Test long output\n");
