@@ -22,7 +22,7 @@ public class Main {
     public static void main(String[] args) {
         try {
             // If the system look and feel cannot be loaded, the default one stays in use.
-            javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getSystemLookAndFeelClassName());
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception ignored) {}
 
         // An undecorated zero-size visible frame gives the dialog an owner, so the dialog has a
